@@ -1,6 +1,8 @@
 // Replacement of the maker's ENSDF utilities, written from this project's callers only.
 package ensdfparser.nds.ensdf;
 
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -27,5 +29,12 @@ public class EnsdfUtil {
 	public static double EGRecoilDeCorr(double e, double mass) {
 		double mc2 = mass * UC2;
 		return mc2 * (Math.sqrt(1 + 2 * e / mc2) - 1);
+	}
+
+	/** writes the lines, one a line, into the file (made anew) */
+	public static void saveENSDF(Vector<String> lines, String filepath) throws IOException {
+		try (PrintWriter out = new PrintWriter(filepath, "ISO-8859-1")) {
+			for (String line : lines) out.print(line + "\n");
+		}
 	}
 }

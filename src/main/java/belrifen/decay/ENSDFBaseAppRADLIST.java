@@ -358,7 +358,7 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
 	    double ri=gam.RID(), dri=gam.DRID();
 	    // A negative factor means no assumption for an empty DRI, which then stays as parsed.
 	    if (ds.isEmpty() && UncertaintyParser.getDRIfactorForEmpty()>=0) {
-	    	dri = UncertaintyParser.getDRIfactorForEmpty()/100*ri;
+	    	dri = UncertaintyParser.getDRIfactorForEmpty()*ri;
 	    }	
 	    // Example: RI=10, DRI=4 gives max=14, then RI=DRI=7, so the range 0..14 is kept.
 	    double max = ri + dri;	
@@ -384,7 +384,7 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
 	    
 	    double ri=decay.ID(), dri=decay.DID();
 	    if (ds.isEmpty() && UncertaintyParser.getDRIfactorForEmpty()>=0) {
-	    	dri = UncertaintyParser.getDRIfactorForEmpty()/100*ri;
+	    	dri = UncertaintyParser.getDRIfactorForEmpty()*ri;
 	    }
 	    double max = ri + dri;	
 	    ri = max/2;
@@ -412,7 +412,7 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
 	    
 	    double ri=decay.IED(), dri=decay.DIED();
 	    if (ds.isEmpty() && UncertaintyParser.getDRIfactorForEmpty()>=0) {
-	    	dri = UncertaintyParser.getDRIfactorForEmpty()/100*ri;
+	    	dri = UncertaintyParser.getDRIfactorForEmpty()*ri;
 	    }
 	    double max = ri + dri;	
 	    ri = max/2;
@@ -465,11 +465,11 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
 	    if (gamWrap.adjustedDTIS().length()>0) return; // already set
 	    
 	    String s=gam.TIS(), ds=gam.DTIS();
-	    if (!Str.isNumeric(s) || !(ds.isEmpty() || !Str.isNumeric(ds))) return;
+	    if (!Str.isNumeric(s) || !(ds.isEmpty() || Str.isNumeric(ds))) return;
 	    
 	    double ti=gam.TID(), dti=gam.DTID();
 	    if (ds.isEmpty() && UncertaintyParser.getDRIfactorForEmpty()>=0) {
-	    	dti = UncertaintyParser.getDRIfactorForEmpty()/100*ti;
+	    	dti = UncertaintyParser.getDRIfactorForEmpty()*ti;
 	    }	
 	    double max = ti + dti;	
 	    ti = max/2;
@@ -492,11 +492,11 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
 	    
 	    ECBP decay = (ECBP)decay0;	    
 	    String s=decay.ITS(), ds=decay.DITS();
-	    if (!Str.isNumeric(s) || !(ds.isEmpty() || !Str.isNumeric(ds))) return;
+	    if (!Str.isNumeric(s) || !(ds.isEmpty() || Str.isNumeric(ds))) return;
 	    
 	    double ti=decay.ITD(), dti=decay.DITD();
 	    if (ds.isEmpty() && UncertaintyParser.getDRIfactorForEmpty()>=0) {
-	    	dti = UncertaintyParser.getDRIfactorForEmpty()/100*ti;
+	    	dti = UncertaintyParser.getDRIfactorForEmpty()*ti;
 	    }
 	    double max = ti + dti;	
 	    ti = max/2;
@@ -732,7 +732,6 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
             	    	}
             	    	if (gamWrap.hasResetQueTI()) {
             	    	    gamWrap.setAdjustedTI("","");  // remove it
-            	    	    gamWrap.setIntensity(g.TIS(), g.DTIS());
             	    	    gamWrap.setHasResetQueTI(false);
             	    	}
             	    }
@@ -784,7 +783,6 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
             	    	}
             	    	if (decayWrap.hasResetQueTI()) {
             	    	    decayWrap.setAdjustedTI("","");  // remove it
-            	    	    decayWrap.setIntensity(d.ITS(), d.DITS());
             	    	    decayWrap.setHasResetQueTI(false);
             	    	}
             	    }
