@@ -61,4 +61,24 @@ public class EnsdfConfig {
 		name = name.toUpperCase();
 		return name.startsWith("D") && isValidDataColumn(name) && isValidDataColumn(name.substring(1));
 	}
+
+	/**
+	 * name -> print width for the names given: the columns of the field and of its uncertainty
+	 * field (D+name) on the first record type having it, 10 for a name on no record line
+	 */
+	public static LinkedHashMap<String, Integer> makeNameLenMap(Vector<String> namesV) {
+		LinkedHashMap<String, Integer> out = new LinkedHashMap<>();
+		for (String name : namesV) {
+			name = name.toUpperCase();
+			int len = 0;
+			for (LinkedHashMap<String, int[]> m : columnMap.values()) {
+				if (!m.containsKey(name)) continue;
+				len = m.get(name)[1] - m.get(name)[0] + 1;
+				if (m.containsKey("D" + name)) len += 1 + m.get("D" + name)[1] - m.get("D" + name)[0] + 1;
+				break;
+			}
+			out.put(name, len > 0 ? len : 10);
+		}
+		return out;
+	}
 }

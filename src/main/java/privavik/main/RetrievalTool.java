@@ -310,8 +310,9 @@ public class RetrievalTool {
 		String[] out = new String[0];
 
 		try {
-			infilePath = "";
-			outfilePath = "";
+			// A folder set by setDefaultInDir or setDefaultOutDir stands; the OS default is used
+			// only for one that was not set.
+			String inDir = infilePath, outDir = outfilePath;
 
 			String os = System.getProperty("os.name").toUpperCase();
 			if (os.startsWith("WIN")) {
@@ -321,6 +322,8 @@ public class RetrievalTool {
 				infilePath = "/Users/evaluator/work/evaluation/ENSDF/check/";
 				outfilePath = "/Users/evaluator/work/evaluation/ENSDF/check/";
 			}
+			if (!inDir.isEmpty()) infilePath = inDir;
+			if (!outDir.isEmpty()) outfilePath = outDir;
 
 			out = new String[] { infilePath, outfilePath };
 
@@ -332,7 +335,8 @@ public class RetrievalTool {
 	}
 
 	/**
-	 * Default ENSDF and XUNDL database directories, depending on the OS.
+	 * Default ENSDF and XUNDL database directories: those set by setDefaultENSDFDir and
+	 * setDefaultXUNDLDir, else the OS defaults.
 	 * 
 	 * @return
 	 */
@@ -341,8 +345,7 @@ public class RetrievalTool {
 		String[] out = new String[0];
 
 		try {
-			ensdfPath = "";
-			xundlPath = "";
+			String ensdfDir = ensdfPath, xundlDir = xundlPath;
 
 			String os = System.getProperty("os.name").toUpperCase();
 			if (os.startsWith("WIN")) {
@@ -352,6 +355,8 @@ public class RetrievalTool {
 				ensdfPath = "/Users/evaluator/work/evaluation/archivedDB/ensdf/";
 				xundlPath = "/Users/evaluator/work/evaluation/archivedDB/xundl/";
 			}
+			if (!ensdfDir.isEmpty()) ensdfPath = ensdfDir;
+			if (!xundlDir.isEmpty()) xundlPath = xundlDir;
 
 			out = new String[] { ensdfPath, xundlPath };
 
@@ -428,9 +433,7 @@ public class RetrievalTool {
 	public void writeENSDF(String outfileName) {
 
 		try {
-			// Output goes to the default input directory. Calling defaultInAndOutDirs also resets
-			// the static in and out paths to their OS defaults, which undoes any earlier
-			// setDefaultInDir or setDefaultOutDir.
+			// Output goes to the default input directory.
 			run.writeENSDF(ensWrap, defaultInAndOutDirs()[0] + outfileName);
 		} catch (Exception e) {
 
@@ -463,8 +466,7 @@ public class RetrievalTool {
 		Vector<String> out = new Vector<String>();
 
 		try {
-			// The list file is resolved against the OS default input directory, not against any
-			// path set earlier.
+			// The list file is resolved against the default input directory.
 			String filePath = defaultInAndOutDirs()[0] + fileName;
 			return Str.readFile(new File(filePath));
 		} catch (Exception e) {
@@ -496,7 +498,6 @@ public class RetrievalTool {
 				hasInit = true;
 			}
 
-			// The static paths are reset to the OS defaults here as well.
 			String filePath = defaultInAndOutDirs()[0] + "check.ens";
 			RetrievalTool tool = new RetrievalTool(filePath);
 			return tool;
@@ -1530,10 +1531,12 @@ public class RetrievalTool {
 			String[] temp = nameList.split("[,]+");
 			for (int i = 0; i < temp.length; i++) {
 				name = temp[i];
-				// E and DE become EL or DEL, or EG or DEG, for any record type, before the
-				// type-specific aliases are checked.
+				// E and DE become EL or DEL, or EG or DEG, and FLAG and QUE become LFLAG or GFLAG
+				// and LQUE or GQUE, for any record type, before the type-specific aliases are checked.
 				if (name.equals("E") || name.equals("DE")) {
 					name += recType;
+				} else if (name.equals("FLAG") || name.equals("QUE")) {
+					name = recType + name;
 				} else if (recType.equals("L")) {
 					if (name.equals("J") || name.equals("JP")
 							|| name.equals("SPIN")) {
@@ -1561,8 +1564,6 @@ public class RetrievalTool {
 								+ name);
 						name = "";
 					}
-				} else if (name.equals("FLAG") || name.equals("QUE")) {
-					name = recType + name;
 				} else if (!EnsdfConfig.isValidDataColumn(name)) {
 					System.out.println("*** Unrecognized name=" + name);
 					name = "";
