@@ -131,7 +131,7 @@ public class ENS2XLS {
 						if (!namesV.contains(name)) namesV.add(name);
 		for (ENSDFRecord rec : recordsV)
 			for (String name : rec.dataMap().keySet())
-				if (!namesV.contains(name) && !rec.get(name).isEmpty()) namesV.add(name);
+				if (!namesV.contains(name) && !rec.get(name).isEmpty() && EnsdfConfig.isValidDataColumn(name)) namesV.add(name);
 
 		rows = new Vector<Vector<String>>();
 		rows.add(namesV);

@@ -145,10 +145,9 @@ public class Main {
     String headerSheetName = "";
     String dataSheetName = "";
     HashMap<String, String> argsMap = new HashMap<>();
-    // Switches are read from the third argument on, so a switch given second (in place of an
-    // output path) is ignored. Leading dashes are stripped and keys upper-cased, e.g.
-    // "--errorLimit=5" becomes ERRORLIMIT -> "5".
-    for (int i = 2; i < args.length; i++) {
+    // Switches are read after the input and the output path, if one was given. Leading dashes
+    // are stripped and keys upper-cased, e.g. "--errorLimit=5" becomes ERRORLIMIT -> "5".
+    for (int i = count; i < args.length; i++) {
       s = args[i].trim();
       if (s.charAt(0) != '-') {
         continue;
