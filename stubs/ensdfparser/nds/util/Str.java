@@ -60,12 +60,16 @@ public class Str {
 	}
 
 	/**
-	 * splits a text into 80-column ENSDF lines of the given record type (e.g. "cG"), the first
-	 * with a blank column 6, the others numbered as continuations
+	 * splits a text into 80-column ENSDF lines of the given record type (e.g. "cG") under the
+	 * NUCID (e.g. 35CL, written " 35CL"), the first with a blank column 6, the others numbered as
+	 * continuations
 	 */
 	public static Vector<String> makeENSDFLines(String NUCID, String type, String text) {
 		Vector<String> out = new Vector<String>();
-		String prefix = String.format("%-5s", NUCID);
+		String nucid = NUCID.trim();
+		int n0 = 0;
+		while (n0 < nucid.length() && Character.isDigit(nucid.charAt(n0))) n0++;
+		String prefix = String.format("%3s%-2s", nucid.substring(0, n0), nucid.substring(n0));
 		String rest = text.trim();
 		int width = 71;
 		int n = 1;
