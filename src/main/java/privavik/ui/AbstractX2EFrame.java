@@ -36,7 +36,7 @@ public abstract class AbstractX2EFrame extends JFrame {
 	 * loads an Excel workbook (a name with .xls) with its header and first data sheet, or else an
 	 * ENSDF file
 	 */
-	protected void loadFile(File f) {
+	public void loadFile(File f) {
 		String path = f.getAbsolutePath();
 		if (f.getName().contains(".xls")) {
 			isXLS2ENS = true;
