@@ -25,12 +25,34 @@ public abstract class AbstractX2EFrame extends JFrame {
 	private File lastFile = null;
 
 	protected abstract void initComponents();
-	protected abstract void initializeOptions();
-	protected abstract void initializeControlFromExcelHeader(String headerSheetName);
-	protected abstract void readExcelHeaderSheet(String headerSheetName);
-	protected abstract void readExcelDataSheet(String dataSheetName);
-	protected abstract void frameMouseClicked(MouseEvent e);
-	protected abstract void popupColumnOperationFrame();
+
+	/** shows the settings of the loaded file in the window's options */
+	protected void initializeOptions() {
+	}
+
+	protected void initializeControlFromExcelHeader(String headerSheetName) {
+		run.initializeControlFromExcelHeader(control, headerSheetName);
+	}
+
+	protected void readExcelHeaderSheet(String headerSheetName) {
+		run.getXLS2ENS().setHeaderSheetName(headerSheetName);
+		run.getXLS2ENS().readHeaderSheet(headerSheetName);
+		run.printMessage(run.getXLS2ENS().getMessage());
+		run.getXLS2ENS().clearMessage();
+	}
+
+	protected void readExcelDataSheet(String dataSheetName) {
+		run.getXLS2ENS().readDataSheet(dataSheetName);
+		run.printMessage(run.getXLS2ENS().getMessage());
+		run.getXLS2ENS().clearMessage();
+	}
+
+	protected void frameMouseClicked(MouseEvent e) {
+	}
+
+	/** no column-operation window exists in this project */
+	protected void popupColumnOperationFrame() {
+	}
 
 	/**
 	 * loads an Excel workbook (a name with .xls) with its header and first data sheet, or else an

@@ -83,11 +83,6 @@ public class MasterFrame extends AbstractX2EFrame {
 				Setup.save();
 			}
 		});
-		addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent evt) {
-				frameMouseClicked(evt);
-			}
-		});
 
 		textArea = new JTextArea(22, 80);
 		textArea.setEditable(false);
@@ -149,31 +144,5 @@ public class MasterFrame extends AbstractX2EFrame {
 			Setup.save();
 			pathField.setText(Setup.outdir);
 		}
-	}
-
-	protected void initializeOptions() {
-	}
-
-	protected void initializeControlFromExcelHeader(String headerSheetName) {
-		run.initializeControlFromExcelHeader(control, headerSheetName);
-	}
-
-	protected void readExcelHeaderSheet(String headerSheetName) {
-		run.getXLS2ENS().setHeaderSheetName(headerSheetName);
-		run.getXLS2ENS().readHeaderSheet(headerSheetName);
-		run.printMessage(run.getXLS2ENS().getMessage());
-		run.getXLS2ENS().clearMessage();
-	}
-
-	protected void readExcelDataSheet(String dataSheetName) {
-		run.getXLS2ENS().readDataSheet(dataSheetName);
-		run.printMessage(run.getXLS2ENS().getMessage());
-		run.getXLS2ENS().clearMessage();
-	}
-
-	protected void frameMouseClicked(MouseEvent e) {
-	}
-
-	protected void popupColumnOperationFrame() {
 	}
 }
