@@ -21,6 +21,13 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class Excel {
+	static {
+		// POI logs through the Log4j API; with no Log4j provider on the class path it would print a
+		// warning on every run, so its plain built-in logger is named here
+		if (System.getProperty("log4j2.loggerContextFactory") == null)
+			System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+	}
+
 	private Workbook workbook;
 
 	/** a new empty workbook, .xlsx when asked, else .xls */
