@@ -182,6 +182,9 @@ public class OperationToolLoader extends AbstractX2EFrame {
 				return false;
 			}
 		});
+		// Ctrl+V hands the clipboard to the same handler, so pasted ENSDF text loads like dropped
+		// text; the editor's own paste does nothing on this read-only area.
+		textArea.getActionMap().put("paste-from-clipboard", TransferHandler.getPasteAction());
 		run.setMessenger(textArea);
 	}
 

@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -26,8 +27,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
-import javax.swing.TransferHandler.TransferSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class OperationToolTest {
 	}
 
 	@Test
-	public void setDRIByFunctionAndByRangesOnDroppedText() throws Exception {
+	public void setDRIByFunctionAndByRangesOnPastedText() throws Exception {
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		// loaded before any window shows: loading it on the event thread while the X toolkit
 		// thread holds its lock for a pointer crossing event deadlocks the JDK
@@ -85,7 +86,10 @@ public class OperationToolTest {
 		File out = new File(tmp.getRoot(), "dataset_after_setting_DRI.out");
 		JTextArea area = (JTextArea) MasterFrameTest.find(tool.getContentPane(), JTextArea.class, null);
 		String text = new String(Files.readAllBytes(Paths.get("src/test/resources/test.ens")));
-		assertTrue(area.getTransferHandler().importData(new TransferSupport(area, new StringSelection(text))));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+		Object paste = area.getInputMap().get(KeyStroke.getKeyStroke("ctrl V"));
+		SwingUtilities.invokeAndWait(() -> area.getActionMap().get(paste).actionPerformed(new ActionEvent(area, 0, "paste")));
+		assertTrue(tool.run.getENSDF().levelWrapsV().size() == 3);
 		File in = new File(tool.run.getInfilePath());
 
 		((AbstractButton) find(tool.getContentPane(), "<HTML>Set &Delta;I&gamma;</HTML>")).doClick();
