@@ -99,6 +99,7 @@ public class MasterFrameTest {
 		assertEquals(before + 1, Frame.getFrames().length);
 		assertTrue(Frame.getFrames()[before] instanceof privavik.ui.MasterFrame);
 		for (Frame f : Frame.getFrames()) f.dispose();
+		closer.interrupt();
 	}
 
 	@Test

@@ -123,5 +123,6 @@ public class OperationToolTest {
 				" 35CL  G 1763.0    3 50      3 E2", " 35CL  G 800.1     4 2.0     4                                                 ?"), changed(in, out));
 		op.dispose();
 		tool.dispose();
+		closer.interrupt();
 	}
 }
