@@ -55,7 +55,10 @@ public class XLS2ENS {
 
 	public XLS2ENS() {}
 
-	/** opens the workbook and reads its header sheet and data sheet */
+	/**
+	 * opens the workbook and reads its header sheet and data sheet quietly: each caller reads them
+	 * again under the sheet names it has, and reports
+	 */
 	public void loadExcel(String path) {
 		excel = null;
 		resetENSDF();
@@ -65,8 +68,10 @@ public class XLS2ENS {
 			writeMessage("Error: cannot open Excel file " + path + "\n");
 			return;
 		}
+		String msg = message;
 		readHeaderSheet(headerSheetName);
 		readDataSheet(dataSheetName);
+		message = msg;
 	}
 
 	public void resetENSDF() {
@@ -129,10 +134,8 @@ public class XLS2ENS {
 	public void readDataSheet(String name) {
 		isDataRead = false;
 		clearENSDF();
-		if (excel == null) {
-			writeMessage("Error: no Excel file loaded\n");
-			return;
-		}
+		// the header sheet, read first, has said so
+		if (excel == null) return;
 		if (name == null || name.trim().isEmpty()) {
 			name = "";
 			for (String s : excel.sheetNames())
@@ -346,6 +349,8 @@ public class XLS2ENS {
 
 	public void convert(String xlsPath, String ensPath) throws Exception {
 		loadExcel(xlsPath);
+		readHeaderSheet(headerSheetName);
+		readDataSheet(dataSheetName);
 		convertToENSDF(ensPath);
 	}
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import excelapi.excel.Excel;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -37,6 +39,19 @@ public class MainTest {
 		return new Vector<String>(Arrays.asList(cells));
 	}
 
+	/** what a command-line run prints */
+	static String printedBy(String... args) throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Main.convert(args);
+		} finally {
+			System.setOut(stdout);
+		}
+		return printed.toString();
+	}
+
 	@Test
 	public void ensdfToExcelWithAndWithoutOutputPath() throws Exception {
 		Files.copy(Paths.get("src/test/resources/test.ens"), Paths.get(path("in.ens")));
@@ -54,8 +69,13 @@ public class MainTest {
 		x.addSheet("Gammas", new Vector<Vector<String>>(Arrays.asList(row("TYPE", "EG", "DEG", "RI", "DRI", "MUL"), row("G", "1234.56", "0.034", "100", "5.2", "m1"))));
 		x.write(path("in.xls"));
 		String sheets = "--HEADERSHEET=MyHeader";
-		Main.convert(new String[] { path("in.xls"), sheets, "--DATASHEET=Gammas", "--REALUNC" });
+		String printed = printedBy(path("in.xls"), sheets, "--DATASHEET=Gammas", "--REALUNC");
 		assertEquals("60NI  G 1234.560  34100     5 M1", gammaLine(path("outfile.ens")));
+		assertFalse(printed, printed.contains("Error") || printed.contains("Warning"));
+		// without its header sheet: the warning once, and the data still converted
+		printed = printedBy(path("in.xls"), path("e.ens"), "--DATASHEET=Gammas", "--REALUNC");
+		assertEquals(printed.indexOf("Warning: no header sheet <Header>"), printed.lastIndexOf("Warning:"));
+		assertTrue(printed.contains("Warning") && new File(path("e.ens")).exists());
 		Main.convert(new String[] { path("in.xls"), path("b.ens"), sheets, "--DATASHEET=Gammas", "--REALUNC", "--ERRORLIMIT=25", "--LOWERCASE" });
 		assertEquals("60NI  G 1234.56   3 100     5 m1", gammaLine(path("b.ens")));
 
