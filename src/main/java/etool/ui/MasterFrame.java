@@ -69,7 +69,7 @@ public class MasterFrame extends JFrame {
 		try (PrintWriter out = new PrintWriter(EToolControl.dummyInputFilePath)) {
 			for (File f : filesV) {
 				for (String line : Files.readAllLines(f.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1))
-					if (!line.trim().isEmpty()) out.println(line);
+					out.println(line);
 				out.println();
 			}
 		} catch (Exception e) {

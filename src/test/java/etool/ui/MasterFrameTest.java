@@ -71,7 +71,9 @@ public class MasterFrameTest {
 		closer.start();
 		File a = new File(tmp.getRoot(), "a.ens"), b = new File(tmp.getRoot(), "b.ens");
 		Files.copy(Paths.get("src/test/resources/test.ens"), a.toPath());
-		Files.copy(Paths.get("src/test/resources/co60b.ens"), b.toPath());
+		// two datasets in b, each ended by its blank line
+		Files.write(b.toPath(), Files.readAllBytes(Paths.get("src/test/resources/co60b.ens")));
+		Files.write(b.toPath(), Files.readAllBytes(Paths.get("src/test/resources/test.ens")), java.nio.file.StandardOpenOption.APPEND);
 		EToolControl.dummyInputFilePath = new File(tmp.getRoot(), "sub/joined.ens").getPath();
 		new File(tmp.getRoot(), "sub").mkdir();
 
@@ -89,7 +91,7 @@ public class MasterFrameTest {
 		hub.loadFiles(new File[] { a, b });
 		MassChain joined = new MassChain();
 		joined.load(new File(EToolControl.dummyInputFilePath));
-		assertEquals(2, joined.nENSDF());
+		assertEquals(3, joined.nENSDF());
 		converter.setSelected(true);
 		hub.runCheckedCodes();
 		assertTrue(new File(tmp.getRoot(), "sub/output.xls").exists());
