@@ -448,7 +448,16 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
     }
     
     
+    /** Undo resetQueGammaRI: the adjusted intensity is removed and the intensity
+     * as read is put back; a gamma that was not reset stays as it is.
+     */
     public void restoreQueGammaRI(GammaWrap gamWrap) {
+   	
+	    Gamma gam = null; 
+	    if (gamWrap==null  || (gam=gamWrap.getGamma())==null || !gamWrap.hasResetQueRI()) return;
+	    gamWrap.setAdjustedIntensity("","");  // remove it
+	    gamWrap.setIntensity(gam.RIS(), gam.DRIS());
+	    gamWrap.setHasResetQueRI(false);
     }
     
     

@@ -1149,13 +1149,21 @@ public class RetrievalTool {
 	}
 
 	/**
-	 * Intended to add label '?' to gamma records with missing uncertainties;
-	 * currently only loads the default data.
+	 * Add label '?' to gamma records with missing uncertainties, where the
+	 * GQUE column is empty.
 	 */
 	public static void addQueMarksForGammasNoUnc() {
 
 		try {
-			RetrievalTool.getDefaultData();
+			RetrievalTool tool = RetrievalTool.getDefaultData();
+
+			for (GammaWrap gam : tool.getGammasV()) {
+				if (gam.DES().isEmpty() && gam.get("GQUE").isEmpty()) {
+					gam.put("GQUE", "?");
+				}
+			}
+
+			tool.writeENSDF("add-label-for-gamma-no-unc.out");
 
 		} catch (Exception e) {
 
@@ -1163,13 +1171,21 @@ public class RetrievalTool {
 	}
 
 	/**
-	 * Intended to remove label '?' from gamma records with no uncertainties;
-	 * currently only loads the default data.
+	 * Remove label '?' from gamma records with no uncertainties; any other
+	 * GQUE mark stays.
 	 */
 	public static void removeQueMarksForGammasNoUnc() {
 
 		try {
-			RetrievalTool.getDefaultData();
+			RetrievalTool tool = RetrievalTool.getDefaultData();
+
+			for (GammaWrap gam : tool.getGammasV()) {
+				if (gam.DES().isEmpty() && gam.get("GQUE").equals("?")) {
+					gam.put("GQUE", "");
+				}
+			}
+
+			tool.writeENSDF("remove-label-for-gamma-no-unc.out");
 
 		} catch (Exception e) {
 

@@ -112,6 +112,17 @@ public class ENSDFBaseAppRADLISTTest {
 		assertArrayEquals(new String[] { "10", "4", "", "" }, ri(g));
 		assertArrayEquals(new String[] { "10", "4", "", "" }, ri(ec));
 		assertFalse(g.hasResetQueRI() || g.hasResetQueTI() || ec.hasResetQueTI());
+
+		// one gamma reset, then restored; a gamma that was not reset keeps what it has
+		app.resetQueGammaRI(g);
+		assertEquals("7", g.RIS());
+		app.restoreQueGammaRI(g);
+		assertArrayEquals(new String[] { "10", "4", "", "" }, ri(g));
+		assertFalse(g.hasResetQueRI());
+		GammaWrap plain = app.ensdfWrapsV().get(0).levelWrapAt(1).realGammaWrapsV().get(0);
+		plain.setIntensity("50", "5");
+		app.restoreQueGammaRI(plain);
+		assertArrayEquals(new String[] { "50", "5" }, new String[] { plain.RIS(), plain.DRIS() });
 	}
 
 	@Test

@@ -136,7 +136,7 @@ public class RetrievalToolTest {
 	}
 
 	@Test
-	public void queMarksOfListedGammasAndLinesRemovedByPattern() throws Exception {
+	public void queMarksOfListedOrUncertaintyFreeGammasAndLinesRemovedByPattern() throws Exception {
 		File in = tmp.newFolder("in");
 		RetrievalTool.setDefaultInDir(in.getPath() + File.separator);
 		Files.write(new File(in, "gamma-list.txt").toPath(), Arrays.asList("100.0", "543.8", "882.1", "1219.3"));
@@ -153,6 +153,21 @@ public class RetrievalToolTest {
 		Files.write(new File(in, "check.ens").toPath(), added);
 		RetrievalTool.removeQueMarksForGammasInList("gamma-list.txt");
 		List<String> cleared = Files.readAllLines(new File(in, "remove-label-for-gamma-no-unc.out").toPath());
+		for (int i = 0; i < orig.size(); i++)
+			assertEquals(i == 11 ? orig.get(i).substring(0, 79) + " " : orig.get(i), cleared.get(i));
+
+		// every gamma with no energy uncertainty, no list: 100.0 marked S, 882.1 and 1763.0 3 marked ?
+		String[] marked = CHECK.clone();
+		marked[1] = pad(marked[1]).substring(0, 79) + "S";
+		marked[9] = pad(marked[9]).substring(0, 79) + "?";
+		orig = Files.readAllLines(write(in, "check.ens", marked).toPath());
+		RetrievalTool.addQueMarksForGammasNoUnc();
+		added = Files.readAllLines(new File(in, "add-label-for-gamma-no-unc.out").toPath());
+		for (int i = 0; i < orig.size(); i++)
+			assertEquals(i == 8 ? orig.get(i).substring(0, 79) + "?" : orig.get(i), added.get(i));
+		Files.write(new File(in, "check.ens").toPath(), added);
+		RetrievalTool.removeQueMarksForGammasNoUnc();
+		cleared = Files.readAllLines(new File(in, "remove-label-for-gamma-no-unc.out").toPath());
 		for (int i = 0; i < orig.size(); i++)
 			assertEquals(i == 11 ? orig.get(i).substring(0, 79) + " " : orig.get(i), cleared.get(i));
 	}
