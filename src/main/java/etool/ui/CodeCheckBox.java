@@ -89,9 +89,9 @@ public class CodeCheckBox extends JPanel {
             flowLayout.setAlignment(FlowLayout.LEFT);
             
         }else{
-            // In this branch the panel adds no child, so the disabled check box is never shown.
             checkBox.setToolTipText("This code is not available");
             checkBox.setEnabled(false);
+            this.add(checkBox);
         }
     }
 

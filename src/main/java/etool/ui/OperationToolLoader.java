@@ -142,14 +142,15 @@ public class OperationToolLoader extends AbstractX2EFrame {
 						// and trimmed. Any other text type is read line by line from the flavor's
 						// own reader until readLine returns null.
 						if (!flavor.getMimeType().contains("html")) {
-							BufferedReader br = new BufferedReader(flavor.getReaderForText(t));
-							String line = null;
-							while (true) {
-								line = br.readLine();
-								if (line == null) {
-									break;
+							try (BufferedReader br = new BufferedReader(flavor.getReaderForText(t))) {
+								String line = null;
+								while (true) {
+									line = br.readLine();
+									if (line == null) {
+										break;
+									}
+									linesV.add(line);
 								}
-								linesV.add(line);
 							}
 						} else {
 							String s = "";

@@ -150,8 +150,11 @@ public class ENSDFWrap {
 			writeMessageln("Error when writing ICC report: file does not exist: \n   "+filepath);
 			return;
 		}
-		out.write(printICCReport(orderOption));
-		out.close();
+		try {
+			out.write(printICCReport(orderOption));
+		} finally {
+			out.close();
+		}
 	}
 	/**
 	 * write icc report from ICC records of gammas.

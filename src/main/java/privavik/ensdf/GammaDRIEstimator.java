@@ -40,7 +40,7 @@ public class GammaDRIEstimator {
 	}
 
 	/**
-	 * apply the internal DRI rules to the ENSDFWrap data set;
+	 * apply the given DRI rules to the ENSDFWrap data set;
 	 * nothing is done if the argument rules are empty.
 	 * @param ensdfWrap
 	 * @param DRIRules
@@ -65,7 +65,7 @@ public class GammaDRIEstimator {
 			try{ ri = Float.valueOf(is); if(ri<=0) continue;}catch(NumberFormatException e){}
 			// eval returns a percentage, so RI=50 with a 10% rule gives DRI=5. When no rule
 			// applies, eval returns -1 and the gamma is left unchanged.
-			dri = ri*eval(ri)/100.0f;
+			dri = ri*eval(ri, DRIRules)/100.0f;
 			// convert xdx to sdx
 			if (dri>0){
 				XDX2SDS x2s = new XDX2SDS(ri, dri, 35);
@@ -97,6 +97,10 @@ public class GammaDRIEstimator {
 	 * @param ri
 	 */
 	public float eval(float ri){
+		return eval(ri, DRIRules);
+	}
+
+	private float eval(float ri, Vector<DRIRule> DRIRules){
 		try{
 			if (ri<=0) return -1;
 			for(int j=0; j<DRIRules.size(); j++){

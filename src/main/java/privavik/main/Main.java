@@ -235,7 +235,7 @@ public class Main {
                 control.isUseMaxMinEP=false;
                 control.isUseMCEP=false;
                 SDS2XDX.setIsUseNormEPByDefault(true);
-              } else if (v.startsWith("MAX") || v.startsWith("MIN") || v.startsWith("EXETREME")) {
+              } else if (v.startsWith("MAX") || v.startsWith("MIN") || v.startsWith("EXTREME")) {
                 control.isUseMaxMinEP=true;
                 control.isUseMCEP=false;
                 control.isUseNormEP=false;
@@ -252,9 +252,7 @@ public class Main {
       System.out.println("Warning: output path does not exist and will be created.:");
       System.out.println("  " + tmpDir.getAbsolutePath());
       System.out.flush();
-      // mkdir creates only the last directory level; a missing grandparent leaves the folder
-      // uncreated.
-      tmpDir.mkdir();
+      tmpDir.mkdirs();
     }
 
     Setup.filedir = indir;

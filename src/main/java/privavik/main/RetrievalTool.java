@@ -74,8 +74,8 @@ public class RetrievalTool {
 			}
 
 			run = new Run();
-			// Any failure is swallowed, so run, ensWrap or linesV may stay null or stale. Later
-			// getters then fall back to empty vectors.
+			// run reports a file it cannot read or parse; ensWrap is then null and the getters
+			// fall back to empty vectors.
 			run.loadENSDF(filePath);
 			ensWrap = run.getENSDF();
 
@@ -83,7 +83,8 @@ public class RetrievalTool {
 			linesV = Str.readFile(new File(filePath));
 
 		} catch (Exception e) {
-
+			// no lines of an earlier dataset are kept
+			linesV = new Vector<String>();
 		}
 	}
 
@@ -726,7 +727,8 @@ public class RetrievalTool {
             return ensWrapsV;
 
         } catch (Exception e) {
-
+			System.out.println("Error: cannot load datasets of " + NUCID + " from "
+					+ databasePath + ": " + e);
         }
         return ensWrapsV;
     }
@@ -980,7 +982,9 @@ public class RetrievalTool {
 						continue;
 					}
 
-					// now read in the first line of a dataset: NUCID line
+					// now read in the first line of a dataset: NUCID line, padded to 80 columns
+					// for its DSID
+					line = Str.fixLineLength(line, 80);
 					String NUCID = line.substring(0, 5).toUpperCase().trim();
 					MyJSONObject isoObj = null;
 
@@ -1087,8 +1091,10 @@ public class RetrievalTool {
 					+ f.getAbsolutePath());
 			System.out.println("        last modified: " + dateS);
 
-			JSONObject obj = (JSONObject) parser.parse(new FileReader(
-					jsonFilePath));
+			JSONObject obj;
+			try (FileReader reader = new FileReader(jsonFilePath)) {
+				obj = (JSONObject) parser.parse(reader);
+			}
 
 			// An empty JSON object is treated the same as a missing file, and the method returns
 			// null.
@@ -1472,12 +1478,12 @@ public class RetrievalTool {
 					ds = "";
 				}
 				unitS = "";
-				// Half-life shows its unit from the TU field. For WIDTH fields the literal text
-				// name + "_UNIT" is appended, not a value read from the record.
+				// Half-life shows its unit from the TU field, a WIDTH field from its name + "_UNIT"
+				// field.
 				if (name.equals("T")) {
 					unitS = rec.get("TU");
 				} else if (name.startsWith("WIDTH")) {
-					unitS = name + "_UNIT";
+					unitS = rec.get(name + "_UNIT");
 				}
 
 				// append unit entry if any
@@ -1891,12 +1897,11 @@ public class RetrievalTool {
 		// 0.245+12.173-4.5=7.92, so 7. Results below zero are raised to 0.
 		int min = (int) Math.floor(0.0002 * A * A + 0.3478 * A - 4.5);
 
-		// For A from 246 to 255 the fit is lowered by 1 to 5. Because "A < 250" in the second
-		// branch also catches 248 and 249, A=250 falls through every branch and is not lowered.
+		// For A from 246 to 255 the fit is lowered by 1 to 5.
 		if (A >= 246 && A <= 255) {
 			if (A == 246 || A == 247) {
 				min--;
-			} else if (A == 248 || A == 249 || A < 250) {
+			} else if (A == 248 || A == 249 || A == 250) {
 				min -= 2;
 			} else if (A == 251 || A == 252) {
 				min -= 3;

@@ -166,6 +166,7 @@ public class Run extends BaseRun<JTextArea> {
       x2e.clearMessage();
     } catch (Exception e) {
       printMessage(x2e.getMessage());
+      x2e.clearMessage();
       printMessage(e.getMessage());
       e.printStackTrace();
     }
@@ -206,11 +207,10 @@ public class Run extends BaseRun<JTextArea> {
   /**
    * Reads the original input again and swaps each level or gamma record line with the new wrapped
    * version, matching them by position. Other lines are copied unchanged, except FLAG= comment
-   * lines.
+   * lines after a record. A failure is reported and thrown on to the caller.
    */
   public void writeENSDF(ENSDFWrap ensWrap, String outfilePath) {
-    try {
-      PrintWriter out = new PrintWriter(new File(outfilePath));
+    try (PrintWriter out = new PrintWriter(new File(outfilePath))) {
       MassChain data = new MassChain();
       File f = new File(infilePath);
       data.load(f);
@@ -260,7 +260,7 @@ public class Run extends BaseRun<JTextArea> {
           }
         }
         // restore FLAG= comments
-        else if (line.contains(" FLAG=") && oldRecordLine.charAt(76) == ' ') {
+        else if (line.contains(" FLAG=") && oldRecordLine.length() > 76 && oldRecordLine.charAt(76) == ' ') {
           String newLine = "";
           int p1 = line.indexOf(" FLAG=");
           String s = line.substring(p1 + 6).replace("$", "").trim();
@@ -289,6 +289,7 @@ public class Run extends BaseRun<JTextArea> {
     } catch (Exception e) {
       e.printStackTrace();
       printMessage("Error: something wrong when writing ENSDF to the output file");
+      throw new RuntimeException(e);
     }
   }
 

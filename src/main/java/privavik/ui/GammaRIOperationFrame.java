@@ -950,14 +950,6 @@ public class GammaRIOperationFrame extends JFrame {
                 		isGoodRI = true;
                 	}
                 	
-                	// The largest upper RI is tracked over every row, before the row is checked,
-                	// and it fixes both where the extra top range starts and which percentage it
-                	// uses.
-                	if (upperRI>maxRI) {
-                        maxRI = upperRI;
-                    	percentDRIatMaxRI = percentDRI;
-                	}
-                	
                 	if (isGoodRI) {
                 		// Percentages of 99 or more are rejected.
                 		if (percentDRI>=99) {
@@ -976,6 +968,12 @@ public class GammaRIOperationFrame extends JFrame {
                 			DRIRule rule = new DRIRule(lowerRI, upperRI, percentDRI);
                 			rule.setIndex(index);
 							rules.add(rule);
+                			// The largest upper RI of the accepted rows fixes both where the extra top
+                			// range starts and which percentage it uses.
+                			if (upperRI>maxRI) {
+                			    maxRI = upperRI;
+                			    percentDRIatMaxRI = percentDRI;
+                			}
                 		}
 					} else {
 						String lowerRIS = lowerRIField.getText().trim();

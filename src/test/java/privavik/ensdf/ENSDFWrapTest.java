@@ -57,7 +57,10 @@ public class ENSDFWrapTest {
 		for (float[] r : ranges) rules.add(new DRIRule(r[0], r[1], r[2]));
 		GammaDRIEstimator est = new GammaDRIEstimator(rules, false);
 		assertEquals(15f, est.eval(10f), 0f);
-		est.applyDRIRules(wrap);
+		// the rules passed in apply, not the estimator's own
+		Vector<DRIRule> fifty = new Vector<DRIRule>();
+		fifty.add(new DRIRule(0, 1000, 50));
+		new GammaDRIEstimator(fifty, false).applyDRIRules(wrap, rules);
 		assertEquals("50      3 ", gamma("1763.0").printRecordLine().substring(21, 31));
 		assertEquals("10      5 ", gamma("543.7").printRecordLine().substring(21, 31));
 		assertEquals(" 35CL  G 300.0     5 3       1", gamma("300.0").printRecordLine().stripTrailing());

@@ -73,6 +73,8 @@ public class RetrievalToolTest {
 		lines.set(1, lines.get(1).replace("100.0", "101.0"));
 		t.loadSingleENSDF(lines);
 		assertEquals("101.0", t.getValuesV("EG", "L", false).get(0));
+		t.loadSingleENSDF(new File(tmp.getRoot(), "missing.ens").getPath());
+		assertTrue(t.getLines().isEmpty());
 	}
 
 	static List<String> col(String printout) {
@@ -127,8 +129,10 @@ public class RetrievalToolTest {
 	@Test
 	public void wrongNucidDatabaseNameOrMassPrintErrors() throws Exception {
 		String path = database().getPath();
+		new File(path, "ensdf.040").mkdir(); // a chain file that cannot be read
 		for (String[] c : new String[][] { { "35XX", "ENSDF", "wrong input NUCID=35XX" }, { "321", "ENSDF", "wrong input NUCID=321" },
-				{ "35CL", "NUBASE", "incorrect database name: NUBASE" }, { "36", "ENSDF", "file doesn't exist" } }) {
+				{ "35CL", "NUBASE", "incorrect database name: NUBASE" }, { "36", "ENSDF", "file doesn't exist" },
+				{ "40", "ENSDF", "cannot load datasets of 40" } }) {
 			Vector<?>[] r = new Vector<?>[1];
 			assertTrue(stdout(() -> r[0] = RetrievalTool.getDatasetsByNuclide(c[0], c[1], path)).contains("Error: " + c[2]));
 			assertTrue(r[0].isEmpty());

@@ -112,13 +112,16 @@ public class RunTest {
 
 	@Test
 	public void writeENSDFChangesOnlyTheChangedGammaLine() throws Exception {
+		Vector<String> in = lines(ens);
+		in.add(1, " 60NI cG FLAG=A$comment before any record");
+		Files.write(Paths.get(ens), in);
 		Run run = new Run();
 		run.loadENSDF(ens);
 		ENSDFWrap wrap = run.getENSDF();
 		wrap.levelWrapsV().get(2).gammaWrapsV().get(0).put("RI", "99.9");
 		run.writeENSDF(wrap, path("w.ens"));
 		Vector<String> expected = lines(ens);
-		expected.set(12, " 60NI  G 1173.228  3 99.9    3 E2(+M3)   -0.0025 22    1.68E-44");
+		expected.set(13, " 60NI  G 1173.228  3 99.9    3 E2(+M3)   -0.0025 22    1.68E-44");
 		assertEquals(expected, lines(path("w.ens")));
 	}
 

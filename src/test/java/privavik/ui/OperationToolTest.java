@@ -121,6 +121,16 @@ public class OperationToolTest {
 		assertTrue(area.getText().contains("Error: uncertainty field is empty for DRI2"));
 		assertEquals(List.of(" 35CL  G 300.0     5 3.0     6", " 35CL  G 1219.3    2 100     5 M1+E2     0.5     1",
 				" 35CL  G 1763.0    3 50      3 E2", " 35CL  G 800.1     4 2.0     4                                                 ?"), changed(in, out));
+
+		// the top row's 150% is rejected, so the range above the accepted rows is 40-400 at 10%
+		((JTextField) find(c, "DRI4")).setText("150");
+		click(find(c, "Do operation"));
+		assertEquals(List.of(" 35CL  G 300.0     5 3.0     6", " 35CL  G 1219.3    2 100     10M1+E2     0.5     1",
+				" 35CL  G 1763.0    3 50      5 E2", " 35CL  G 800.1     4 2.0     4                                                 ?"), changed(in, out));
+		// an output folder that is gone is reported, not shown as written
+		Setup.outdir = new File(tmp.getRoot(), "gone").getPath();
+		click(find(c, "Do operation"));
+		assertTrue(area.getText().trim().endsWith("Error when writting output after setting DRI"));
 		op.dispose();
 		tool.dispose();
 		closer.interrupt();
