@@ -84,18 +84,18 @@ public class MoreSettingFrame extends JFrame {
                                                 GroupLayout.PREFERRED_SIZE,
                                                 414,
                                                 GroupLayout.PREFERRED_SIZE)
-                                        .addContainerGap(23, 32767)));
+                                        .addContainerGap(23, Short.MAX_VALUE)));
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(
                 Alignment.LEADING).addGroup(
                 jPanel1Layout.createSequentialGroup().addGap(2)
                         .addComponent(useMaxMinEPCheckBox)
-                        .addContainerGap(166, 32767)));
+                        .addContainerGap(166, Short.MAX_VALUE)));
         jPanel1.setLayout(jPanel1Layout);
         GroupLayout layout = new GroupLayout(getContentPane());
         layout.setHorizontalGroup(layout.createParallelGroup(Alignment.TRAILING)
                 .addGroup(
-                        layout.createSequentialGroup().addContainerGap(-1,
-                                32767).addComponent(jPanel1,
+                        layout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE,
+                                Short.MAX_VALUE).addComponent(jPanel1,
                                 GroupLayout.PREFERRED_SIZE, 477,
                                 GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap()));
@@ -103,7 +103,7 @@ public class MoreSettingFrame extends JFrame {
                 .addGroup(
                         layout.createSequentialGroup().addGap(1).addComponent(
                                 jPanel1, GroupLayout.DEFAULT_SIZE, 176,
-                                32767).addGap(1)));
+                                Short.MAX_VALUE).addGap(1)));
         getContentPane().setLayout(layout);
         pack();
     }

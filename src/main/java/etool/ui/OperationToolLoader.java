@@ -209,7 +209,7 @@ public class OperationToolLoader extends AbstractX2EFrame {
 			}
 		});
 		scrollPane = new JScrollPane();
-		scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), "message"));
+		scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), "message"));
 		scrollPane.setToolTipText("display the processing status and message.");
 		browserButton = new JButton("Browse");
 		browserButton.addActionListener(new ActionListener() {

@@ -28,6 +28,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
 import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
 
 /**
  * The converter window: load an ENSDF file or an Excel workbook (button, right click to reload,
@@ -105,7 +106,7 @@ public class MasterFrame extends AbstractX2EFrame {
 			}
 		});
 		JScrollPane scrollPane = new JScrollPane(textArea);
-		scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(1), "message"));
+		scrollPane.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), "message"));
 
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(openButton);
