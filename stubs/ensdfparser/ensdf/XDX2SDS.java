@@ -14,7 +14,7 @@ public class XDX2SDS {
 	}
 
 	public XDX2SDS(float x, float dx, int errorLimit) {
-		this((double) x, (double) dx, (double) dx, errorLimit);
+		this(x, dx, dx, errorLimit);
 	}
 
 	public XDX2SDS(double x, double dxu, double dxl) {

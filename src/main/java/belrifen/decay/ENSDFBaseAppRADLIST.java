@@ -719,7 +719,7 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
      		    for (int j=0; j<lev.nGammas(); j++) {  // go over gammas    
             	    // Index j runs to lev.nGammas() but reads realGammaWrapsV, so both lists must
             	    // have the same size and order.
-            	    GammaWrap gamWrap = (GammaWrap)levWrap.realGammaWrapsV().get(j); 
+            	    GammaWrap gamWrap = levWrap.realGammaWrapsV().get(j); 
             	    Gamma g = gamWrap.getGamma();
             	    if (!g.q().equals("?")) continue;
             	    // Suppressed gammas keep their values in both directions.
@@ -774,7 +774,7 @@ public abstract class ENSDFBaseAppRADLIST extends BaseApp{
      		    // the two lists must line up.
      		    for (int j=0; j<lev.DecaysV().size(); j++) {  // go over real decays    
      		    	
-            	    DecayWrap decayWrap = (DecayWrap)levWrap.decayWrapsV().get(j); 
+            	    DecayWrap decayWrap = levWrap.decayWrapsV().get(j); 
             	    Decay d = decayWrap.getDecay();
             	    if (!d.q().equals("?")) continue;
             	    if (isSuppressDecay(d)) continue;

@@ -153,8 +153,7 @@ public class OperationToolLoader extends AbstractX2EFrame {
 								}
 							}
 						} else {
-							String s = "";
-							s = (String) t.getTransferData(DataFlavor.stringFlavor);
+							String s = (String) t.getTransferData(DataFlavor.stringFlavor);
 							linesV = Str.splitString(s, "\n");
 							linesV = Str.trimV(linesV);
 						}

@@ -82,11 +82,10 @@ public class Main {
     String infilepath = "";
 
     // get input file path
-    File currentParent = null;
-      // getAbsoluteFile makes the parent non-null even for a bare file name, so the null branch is
-      // rarely taken.
-      currentParent = f.getAbsoluteFile().getParentFile();
-      if (currentParent == null) {
+    // getAbsoluteFile makes the parent non-null even for a bare file name, so the null branch is
+    // rarely taken.
+    File currentParent = f.getAbsoluteFile().getParentFile();
+    if (currentParent == null) {
       // if just file name without path is given as input
       indir = ".";
     } else {

@@ -233,7 +233,7 @@ public class Run extends BaseRun<JTextArea> {
         if (lineType.equals("  L")) {
           levIndex++;
           oldLev = ens.levelAt(levIndex);
-          newLevWrap = (LevelWrap) ensWrap.levelWrapsV().get(levIndex);
+          newLevWrap = ensWrap.levelWrapsV().get(levIndex);
           oldRecordLine = oldLev.recordLine();
           line = newLevWrap.printRecordLine(false);
           // Gamma counting starts over under each level.
@@ -244,12 +244,12 @@ public class Run extends BaseRun<JTextArea> {
           // the unplaced gammas.
           if (oldLev != null && newLevWrap != null) {
             oldGam = oldLev.gammaAt(gamIndex);
-            newGamWrap = (GammaWrap) newLevWrap.gammaWrapsV().get(gamIndex);
+            newGamWrap = newLevWrap.gammaWrapsV().get(gamIndex);
           } else {
             // unplaced gammas
             if (gamIndex < ens.unpGammas().size()) {
               oldGam = ens.unpGammaAt(gamIndex);
-              newGamWrap = (GammaWrap) ensWrap.unpGammaWrapsV().get(gamIndex);
+              newGamWrap = ensWrap.unpGammaWrapsV().get(gamIndex);
             } else {
               newGamWrap = null;
             }
@@ -261,7 +261,6 @@ public class Run extends BaseRun<JTextArea> {
         }
         // restore FLAG= comments
         else if (line.contains(" FLAG=") && oldRecordLine.length() > 76 && oldRecordLine.charAt(76) == ' ') {
-          String newLine = "";
           int p1 = line.indexOf(" FLAG=");
           String s = line.substring(p1 + 6).replace("$", "").trim();
           if (s.isEmpty() || s.length() == 1) {
@@ -285,7 +284,6 @@ public class Run extends BaseRun<JTextArea> {
       }
 
       out.flush();
-      out.close();
     } catch (Exception e) {
       e.printStackTrace();
       printMessage("Error: something wrong when writing ENSDF to the output file");

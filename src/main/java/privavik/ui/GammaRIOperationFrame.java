@@ -3,12 +3,10 @@ package privavik.ui;
 import ensdfparser.nds.util.Str;
 
 import privavik.ensdf.DRIRule;
-import privavik.ensdf.DataControl;
 import privavik.ensdf.ENSDFWrap;
 import privavik.ensdf.GammaDRIEstimator;
 import privavik.main.Run;
 import privavik.main.Setup;
-import privavik.xls2ens.XLS2ENS;
 
 import java.awt.Color;
 import java.awt.Toolkit;
@@ -1124,8 +1122,6 @@ public class GammaRIOperationFrame extends JFrame {
             run.printMessage("*** only for intensities without uncertainties ***");
 		// Every run overwrites the same output file in Setup.outdir.
 		String ensfilePath = Setup.outdir+run.dirSeparator()+"dataset_after_setting_DRI.out";
-        XLS2ENS x2s = new XLS2ENS();
-		x2s.getControl().setErrorLimit(DataControl.errorLimit);
 		
         // Rules are built from the current inputs only after the dataset has been loaded. Invalid
         // inputs show a dialog but do not stop the run.
