@@ -61,7 +61,7 @@ public class CodeCheckBox extends JPanel {
             checkBox.setToolTipText(cs.title());
             checkBox.addMouseListener(new MouseAdapter() {
                 public void mouseClicked(MouseEvent e) {
-                    codeRadioButtonMouseClicked(e, name);
+                    codeCheckBoxMouseClicked(e, name);
                 }
             });            
             checkBox.addItemListener(new ItemListener() {
@@ -126,7 +126,7 @@ public class CodeCheckBox extends JPanel {
      * A left double click opens the code; a right click on an enabled panel shows a menu with open
      * and run-only actions.
      */
-    protected void codeRadioButtonMouseClicked(MouseEvent e, String codeName) {
+    protected void codeCheckBoxMouseClicked(MouseEvent e, String codeName) {
         try {
             if ((e.getButton() == MouseEvent.BUTTON1)
                     && (e.getClickCount() == 2)) {

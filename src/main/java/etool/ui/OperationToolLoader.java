@@ -370,7 +370,7 @@ public class OperationToolLoader extends AbstractX2EFrame {
 			reloadItem.setToolTipText("reload last-loaded file");
 			reloadItem.addActionListener(new ActionListener() {
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent evt) {
 					reloadLastFile();
 				}
 			});
@@ -460,7 +460,7 @@ public class OperationToolLoader extends AbstractX2EFrame {
 		setDRIMenuItem.setToolTipText("<HTML>open a window for setting &Delta;I&gamma; for I&gamma; with no uncertainty</HTML>");
 		setDRIMenuItem.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evt) {
 				popupDRISettingFrame();
 			}
 		});

@@ -80,11 +80,11 @@ public class GammaRIOperationFrame extends JFrame {
         upperRIField1.setName("upperRI1");
         upperRIFieldMap.put(1, upperRIField1);
 		
-        DEGField1 = new JTextField();
-		DEGField1.setText("20");
-		DEGField1.setColumns(10);
-        DEGField1.setName("DRI1");
-        DRIFieldMap.put(1, DEGField1);
+        DRIField1 = new JTextField();
+		DRIField1.setText("20");
+		DRIField1.setColumns(10);
+        DRIField1.setName("DRI1");
+        DRIFieldMap.put(1, DRIField1);
 		
 		GroupLayout gl_panel_1 = new GroupLayout(panel_1);
 		gl_panel_1.setHorizontalGroup(
@@ -95,7 +95,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(upperRIField1, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(62)
-					.addComponent(DEGField1, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addComponent(DRIField1, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(139, Short.MAX_VALUE))
 		);
 		gl_panel_1.setVerticalGroup(
@@ -105,7 +105,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel_1.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lowerRIField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(upperRIField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(DEGField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(DRIField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel_1.setLayout(gl_panel_1);
@@ -128,11 +128,11 @@ public class GammaRIOperationFrame extends JFrame {
         upperRIField2.setName("upperRI2");
         upperRIFieldMap.put(2, upperRIField2);
 		
-		DEGField2 = new JTextField();
-		DEGField2.setText("15");
-		DEGField2.setColumns(10);
-        DEGField2.setName("DRI2");
-        DRIFieldMap.put(2, DEGField2);
+		DRIField2 = new JTextField();
+		DRIField2.setText("15");
+		DRIField2.setColumns(10);
+        DRIField2.setName("DRI2");
+        DRIFieldMap.put(2, DRIField2);
 		
 		GroupLayout gl_panel_2 = new GroupLayout(panel_2);
 		gl_panel_2.setHorizontalGroup(
@@ -143,7 +143,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(upperRIField2, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(62)
-					.addComponent(DEGField2, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addComponent(DRIField2, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(139, Short.MAX_VALUE))
 		);
 		gl_panel_2.setVerticalGroup(
@@ -153,7 +153,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel_2.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lowerRIField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(upperRIField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(DEGField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(DRIField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel_2.setLayout(gl_panel_2);
@@ -172,11 +172,11 @@ public class GammaRIOperationFrame extends JFrame {
         upperRIField3.setName("upperRI3");
         upperRIFieldMap.put(3, upperRIField3);
 		
-		DEGField3 = new JTextField();
-		DEGField3.setText("10");
-		DEGField3.setColumns(10);
-        DEGField3.setName("DRI3");
-        DRIFieldMap.put(3, DEGField3);
+		DRIField3 = new JTextField();
+		DRIField3.setText("10");
+		DRIField3.setColumns(10);
+        DRIField3.setName("DRI3");
+        DRIFieldMap.put(3, DRIField3);
 		
 		GroupLayout gl_panel_3 = new GroupLayout(panel_3);
 		gl_panel_3.setHorizontalGroup(
@@ -187,7 +187,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(upperRIField3, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(62)
-					.addComponent(DEGField3, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addComponent(DRIField3, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(139, Short.MAX_VALUE))
 		);
 		gl_panel_3.setVerticalGroup(
@@ -197,7 +197,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel_3.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lowerRIField3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(upperRIField3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(DEGField3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(DRIField3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel_3.setLayout(gl_panel_3);
@@ -216,11 +216,11 @@ public class GammaRIOperationFrame extends JFrame {
         upperRIField4.setName("upperRI4");
         upperRIFieldMap.put(4, upperRIField4);
 		
-		DEGField4 = new JTextField();
-		DEGField4.setText("5");
-		DEGField4.setColumns(10);
-        DEGField4.setName("DRI4");
-        DRIFieldMap.put(4, DEGField4);
+		DRIField4 = new JTextField();
+		DRIField4.setText("5");
+		DRIField4.setColumns(10);
+        DRIField4.setName("DRI4");
+        DRIFieldMap.put(4, DRIField4);
 		
 		GroupLayout gl_panel_4 = new GroupLayout(panel_4);
 		gl_panel_4.setHorizontalGroup(
@@ -231,7 +231,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(upperRIField4, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(62)
-					.addComponent(DEGField4, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addComponent(DRIField4, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(139, Short.MAX_VALUE))
 		);
 		gl_panel_4.setVerticalGroup(
@@ -241,7 +241,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel_4.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lowerRIField4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(upperRIField4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(DEGField4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(DRIField4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel_4.setLayout(gl_panel_4);
@@ -259,10 +259,10 @@ public class GammaRIOperationFrame extends JFrame {
         upperRIField5.setName("upperRI5");
         upperRIFieldMap.put(5, upperRIField5);
 		
-		DEGField5 = new JTextField();
-		DEGField5.setColumns(10);
-        DEGField5.setName("DRI5");
-        DRIFieldMap.put(5, DEGField5);
+		DRIField5 = new JTextField();
+		DRIField5.setColumns(10);
+        DRIField5.setName("DRI5");
+        DRIFieldMap.put(5, DRIField5);
 		
 		GroupLayout gl_panel_5 = new GroupLayout(panel_5);
 		gl_panel_5.setHorizontalGroup(
@@ -273,7 +273,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(upperRIField5, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(62)
-					.addComponent(DEGField5, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+					.addComponent(DRIField5, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addContainerGap(141, Short.MAX_VALUE))
 		);
 		gl_panel_5.setVerticalGroup(
@@ -283,7 +283,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel_5.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lowerRIField5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(upperRIField5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-						.addComponent(DEGField5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addComponent(DRIField5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 					.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 		panel_5.setLayout(gl_panel_5);
@@ -304,8 +304,8 @@ public class GammaRIOperationFrame extends JFrame {
 		buttonGroup = new ButtonGroup();
 		buttonGroup.add(individualRangesRadioButton);
 		
-		JLabel lblDeg = new JLabel("<HTML>set %&Delta;I&gamma;/I&gamma;</HTML>");
-		lblDeg.setToolTipText("set the uncertainty of intensty in specified RI range");
+		JLabel lblDRI = new JLabel("<HTML>set %&Delta;I&gamma;/I&gamma;</HTML>");
+		lblDRI.setToolTipText("set the uncertainty of intensty in specified RI range");
 		
 		titleLabel = new JLabel("<HTML><center>Set relative &Delta;I&gamma;/I&gamma; based on RI range for empty &Delta;I&gamma;</center></HTML>");
 		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -473,7 +473,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGap(18)
 					.addComponent(lblUpperRi, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
 					.addGap(52)
-					.addComponent(lblDeg, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
+					.addComponent(lblDRI, GroupLayout.PREFERRED_SIZE, 81, GroupLayout.PREFERRED_SIZE)
 					.addGap(38))
 				.addGroup(gl_panel.createSequentialGroup()
 					.addGap(23)
@@ -520,7 +520,7 @@ public class GammaRIOperationFrame extends JFrame {
 					.addGroup(gl_panel.createParallelGroup(Alignment.BASELINE)
 						.addComponent(lblLowerRi)
 						.addComponent(lblUpperRi)
-						.addComponent(lblDeg))
+						.addComponent(lblDRI))
 					.addPreferredGap(ComponentPlacement.RELATED)
 					.addComponent(panel_1, GroupLayout.PREFERRED_SIZE, 34, GroupLayout.PREFERRED_SIZE)
 					.addPreferredGap(ComponentPlacement.RELATED)
@@ -827,7 +827,7 @@ public class GammaRIOperationFrame extends JFrame {
 			public void keyReleased(KeyEvent evt) { textFieldKeyReleased(evt); }
 		});
 		evalRITextField.addKeyListener(new KeyAdapter() {
-			public void keyReleased(KeyEvent evt) {	EvalRITextFieldKeyReleased(evt); }
+			public void keyReleased(KeyEvent evt) {	evalRITextFieldKeyReleased(evt); }
 		});
 	}
 
@@ -853,7 +853,7 @@ public class GammaRIOperationFrame extends JFrame {
 		}
 	}
 	
-	private void EvalRITextFieldKeyReleased(KeyEvent evt) {
+	private void evalRITextFieldKeyReleased(KeyEvent evt) {
 		JTextField tf = (JTextField) evt.getSource();
 		String text = tf.getText().trim();
 		
@@ -1197,21 +1197,21 @@ public class GammaRIOperationFrame extends JFrame {
 
 	private JTextField lowerRIField1;
 	private JTextField upperRIField1;
-	private JTextField DEGField1;
+	private JTextField DRIField1;
 	
 	private JTextField lowerRIField2;
 	private JTextField upperRIField2;
-	private JTextField DEGField2;
+	private JTextField DRIField2;
 
 	private JTextField lowerRIField3;
 	private JTextField upperRIField3;
-	private JTextField DEGField3;
+	private JTextField DRIField3;
 	
 	private JTextField lowerRIField4;
 	private JTextField upperRIField4;
-	private JTextField DEGField4;
+	private JTextField DRIField4;
 
 	private JTextField lowerRIField5;
 	private JTextField upperRIField5;
-	private JTextField DEGField5;
+	private JTextField DRIField5;
 }
